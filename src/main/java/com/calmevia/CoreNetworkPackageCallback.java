@@ -1,0 +1,12 @@
+package com.calmevia;
+
+interface CoreNetworkPackageCallback {
+
+    void success();
+
+    void failure();
+
+    void error();
+
+    void maintenance();
+}
