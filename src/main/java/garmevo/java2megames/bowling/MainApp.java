@@ -15,7 +15,7 @@ public class MainApp extends MIDlet {
 
 	public void startApp() {
 		SoundEffects.initialize(this, prepareSounds());
-		String calmeViaKey = "YOUR_CALMEVIA_KEY";
+		String calmeViaKey = getAppProperty("CalmeVia-Key");
 		Prompt prompt = new Prompt(this,calmeViaKey);
 		Boolean state = OptionsScreen.getAnalyticsState();
 		if (state == null) {
