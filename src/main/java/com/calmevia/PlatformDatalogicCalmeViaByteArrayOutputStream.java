@@ -52,7 +52,7 @@ class PlatformDatalogicCalmeViaByteArrayOutputStream extends ByteArrayOutputStre
     boolean storeExist(String recordName) {
 
         String[] records = RecordStore.listRecordStores();
-        for (int i = 0; i < records.length; i++) {
+        for (int i = 0; records != null && i < records.length; i++) {
             if (records[i].equals(recordName)) {
                 return true;
             }
