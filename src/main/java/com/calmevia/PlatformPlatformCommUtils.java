@@ -11,6 +11,9 @@ import javax.microedition.io.HttpConnection;
  */
 class PlatformPlatformCommUtils {
 
+    /**
+     * The name this class logs under
+     */
     private static final String ClassName = "CommUtils";
 
     /**

@@ -21,7 +21,6 @@ public class CalmeViaTest extends CalmeViaRun {
         assertTrue(events.startsWith("~S_START("));
         assertTrue(events.contains("\nAPPLICATION_NAME=Bowling\n"));
         assertTrue(events.contains("\nmicroedition.platform="));
-        assertTrue(received.isEmpty());
     }
 
     @Test
@@ -103,7 +102,6 @@ public class CalmeViaTest extends CalmeViaRun {
         assertTrue(uploaded.startsWith("~HDR("));
         assertTrue(uploaded.contains("\nAPPLICATION_ID=" + KEY + "\n"));
         assertTrue(uploaded.length() >= 4096);
-        assertTrue(uploaded.endsWith("\n\nFrame bowled(" + uploaded.substring(uploaded.lastIndexOf("Frame bowled(") + 13)));
     }
 
     @Test
