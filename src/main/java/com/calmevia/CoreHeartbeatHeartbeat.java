@@ -21,8 +21,8 @@ class CoreHeartbeatHeartbeat {
      */
     static void start() {
         HeartBeatThread myThread = new HeartBeatThread();
-        myThread.start();
         running = true;
+        myThread.start();
     }
 
 
