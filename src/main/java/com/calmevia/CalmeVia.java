@@ -21,13 +21,14 @@ public final class CalmeVia {
      * 
      * @param ApplicationID the ID of the application assigned by CalmeVia
      * @param midlet reference to the instantiated Midlet
+     * @throws IllegalArgumentException if the ID is empty or not hex, or the Midlet is null
      */
     public static void OnApplicationStart(String ApplicationID, MIDlet midlet) {
+        // checking the data - midlet obj reference, applicationID and Hex
+        if (midlet == null || ApplicationID == null || ApplicationID.length() == 0 || !isHexString(ApplicationID)) {
+            throw new IllegalArgumentException("Application ID and Midlet reference are required");
+        }
         try {
-            // checking the data - midlet obj reference, applicationID and Hex
-            if (midlet == null || ApplicationID.length() == 0 || !isHexString(ApplicationID)) {
-                throw new IllegalArgumentException("Application ID and Midlet reference are required");
-            }
             if (!Initialized) {
                 PlatformPlatformSystemInformation.initialize(midlet);
                 // init the persistance storage

@@ -33,7 +33,7 @@ class CoreDataEventsGenerator {
     /**
      * The EVENT_NAME constant
      */
-    static final String PAGE_END = "~HDR";
+    static final String PAGE_END = "~P_END";
 
     /**
      * Generates the start Session CalmeViaDataEvent based on the

@@ -14,13 +14,14 @@ class CoreHeartbeatHeartbeat {
     private static final long TIME_THRESHOLD = 10000;
     // check every 200 milisec
     private static final long TIME_DIFF = 200;
-    private static boolean running = false;
+    private static volatile boolean running = false;
 
     /**
      * Creates and start new thread for the heart beat timer
      */
     static void start() {
         HeartBeatThread myThread = new HeartBeatThread();
+        lastHeartBeat = new Date().getTime();
         running = true;
         myThread.start();
     }
@@ -50,7 +51,7 @@ class CoreHeartbeatHeartbeat {
                 long current_time = new Date().getTime();
                 // check if thread has not been stopped for more time than 
                 // treshold - this means application has been killed
-                if (lastHeartBeat - current_time > TIME_THRESHOLD) {
+                if (current_time - lastHeartBeat > TIME_THRESHOLD) {
                     PlatformPlatformPlatformUtils.CalmeViaLog(ClassName, "Threshold reached");
                 }
                 // save the last heartbeat time

@@ -86,7 +86,7 @@ class CoreNetworkNetwork {
      * Send the packages
      * 
      */
-    static void sendPackage() {
+    static synchronized void sendPackage() {
         // if there are packages waiting to be sent
         if (packageToSend < CorePStoragePStorage.getCurrentPackageNumber()) {
             CoreNetworkPackageCallback currentPackageCallback = getSendCallback(packageToSend);

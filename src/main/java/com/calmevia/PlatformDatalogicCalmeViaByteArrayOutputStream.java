@@ -40,6 +40,7 @@ class PlatformDatalogicCalmeViaByteArrayOutputStream extends ByteArrayOutputStre
                 store.closeRecordStore();
             } catch (Exception ex) {
                 PlatformPlatformPlatformUtils.CalmeViaLog(new StringBuffer().append(CLASS_NAME).append(" Error 1: ").toString(), ex.getMessage());
+                closeStore(store);
             }
         }
     }
@@ -82,6 +83,21 @@ class PlatformDatalogicCalmeViaByteArrayOutputStream extends ByteArrayOutputStre
             store.closeRecordStore();
         } catch (Exception ex) {
             PlatformPlatformPlatformUtils.CalmeViaLog(new StringBuffer().append(CLASS_NAME).append(" Error 2: ").toString(), ex.getMessage());
+            closeStore(store);
+        }
+    }
+
+    /**
+     * Closes the record store left open when reading or writing it failed
+     * @param store the opened record store, or null if opening failed
+     */
+    private static void closeStore(RecordStore store) {
+        try {
+            if (store != null) {
+                store.closeRecordStore();
+            }
+        } catch (Exception ex) {
+            // already closed
         }
     }
 }

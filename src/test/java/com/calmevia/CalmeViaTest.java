@@ -82,9 +82,13 @@ public class CalmeViaTest extends CalmeViaRun {
     }
 
     @Test
-    public void anIdThatIsNotHexadecimalStartsNothing() throws Throwable {
+    public void anIdThatIsNotHexadecimalIsRefusedAndStartsNothing() throws Throwable {
         Class<?> sdk = fresh();
-        call(sdk, "OnApplicationStart", "YOUR_CALMEVIA_KEY", Emulator.midlet);
+        try {
+            call(sdk, "OnApplicationStart", "YOUR_CALMEVIA_KEY", Emulator.midlet);
+            fail();
+        } catch (IllegalArgumentException expected) {
+        }
         assertNull(RecordStore.listRecordStores());
         call(sdk, "setRooted", true);
     }
