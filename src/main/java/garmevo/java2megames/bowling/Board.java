@@ -255,7 +255,6 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 			return 0;
 		}
 		if (points[frame_][0] == 10) {//Strike
-			SoundEffects.playSound("STRIKE.mp3");
 			return 0;
 		} else if (points[frame_][0] + points[frame_][1] == 10){//Spare
 			return 1;
@@ -294,6 +293,7 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 
 			if (throwNum == 0) {
 				if (points[frame][throwNum] == 10) {// strike
+					SoundEffects.playSound("STRIKE.mp3");
 					pinsLeft = null;
 					points[frame][1] = 0;
 					addPointsFromNextThrows[frame] = 2;// strkes from next throws
@@ -515,7 +515,7 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 			boolean fire = false;
 			boolean right = false;
 			getGameAction(keyCode);
-			switch (getGameAction(keyCode)) {
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
 			case FIRE:
 			case KEY_NUM5:
 				fire = true;

@@ -54,8 +54,9 @@ public class RMSGameScores extends GameCanvas {
 			RecordStore.deleteRecordStore(STORE_NAME);
 		} catch (Exception e) {
 		}
+		RecordStore store = null;
 		try {
-			RecordStore store = RecordStore.openRecordStore(STORE_NAME, true);
+			store = RecordStore.openRecordStore(STORE_NAME, true);
 			for (int i = 0; i < scores.size(); i++) {
 				byte[] record = scores.elementAt(i).toString().getBytes();
 				store.addRecord(record, 0, record.length);
@@ -63,6 +64,12 @@ public class RMSGameScores extends GameCanvas {
 			store.closeRecordStore();
 		} catch (Exception e) {
 			System.out.println("Highscores not saved " + e);
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception closed) {
+			}
 		}
 	}
 

@@ -14,8 +14,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
@@ -23,6 +27,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -177,6 +182,26 @@ public class GameTest {
 		}
 		assertEquals(Board.STATE_WIN, ((Integer) field(board, "state")).intValue());
 		assertEquals(300, finalScore());
+	}
+
+	@Test
+	public void aStrikeSoundsOnceHoweverOftenItsSignIsDrawn() throws Exception {
+		newBoard();
+		final int[] starts = {0};
+		Player strike = (Player) Proxy.newProxyInstance(Player.class.getClassLoader(), new Class[] {Player.class}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) {
+				starts[0] += method.getName().equals("start") ? 1 : 0;
+				return null;
+			}
+		});
+		Field players = SoundEffects.class.getDeclaredField("players");
+		players.setAccessible(true);
+		((Hashtable) players.get(null)).put("STRIKE.mp3", strike);
+		MainMenuScreen.sound = true;
+		roll(4, 5, 9);
+		pixels(board);
+		pixels(board);
+		assertEquals(1, starts[0]);
 	}
 
 	@Test
