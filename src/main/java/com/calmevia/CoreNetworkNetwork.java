@@ -30,11 +30,12 @@ class CoreNetworkNetwork {
     }
 
     /**
-     * Increase the number of sent package by 1, this means
-     * that the next package should be sent.
+     * Set the number of the package to send to the one after the sent package,
+     * this means that the next package should be sent.
+     * @param sentPackage the number of the package that was sent
      */
-    private static void incrementPackageToSend() {
-        packageToSend = packageToSend + 1;
+    private static void incrementPackageToSend(long sentPackage) {
+        packageToSend = sentPackage + 1;
         CorePStorageFileStorage.saveToSendPackage(packageToSend);
     }
 
@@ -53,7 +54,7 @@ class CoreNetworkNetwork {
                 PlatformPlatformPlatformUtils.CalmeViaLog(ClassName, "Package sent success");
                 PlatformPlatformPlatformUtils.CalmeViaLog(ClassName, new StringBuffer().append("Deleting package ").append(CorePStoragePStorage.createPackageName(sent_package_number)).toString());
                 PlatformPlatformPlatformUtils.deleteFile(CorePStoragePStorage.createPackageName(sent_package_number));
-                incrementPackageToSend();
+                incrementPackageToSend(sent_package_number);
                 sendPackage();
             }
 
@@ -69,7 +70,7 @@ class CoreNetworkNetwork {
                 PlatformPlatformPlatformUtils.CalmeViaLog(ClassName, "Package send error");
                 PlatformPlatformPlatformUtils.CalmeViaLog(ClassName, new StringBuffer().append("Deleting package ").append(CorePStoragePStorage.createPackageName(sent_package_number)).toString());
                 PlatformPlatformPlatformUtils.deleteFile(CorePStoragePStorage.createPackageName(sent_package_number));
-                incrementPackageToSend();
+                incrementPackageToSend(sent_package_number);
                 sendPackage();
             }
 

@@ -38,6 +38,7 @@ public abstract class CalmeViaRun {
     static final String PACKAGE_0 = "CalmeViaPackage0.cpck";
     static HttpServer server;
     static int answer;
+    static long delay;
     static final Vector<String> received = new Vector<String>();
     private final Vector<Class<?>> started = new Vector<Class<?>>();
 
@@ -47,6 +48,10 @@ public abstract class CalmeViaRun {
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 received.addElement(read(exchange.getRequestBody()));
+                try {
+                    Thread.sleep(delay);
+                } catch (InterruptedException e) {
+                }
                 exchange.sendResponseHeaders(answer, -1);
                 exchange.close();
             }
@@ -64,6 +69,7 @@ public abstract class CalmeViaRun {
         Emulator.clearRecordStores();
         received.clear();
         answer = 200;
+        delay = 0;
     }
 
     @After

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import garmevo.java2megames.bowling.Emulator;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -36,6 +38,20 @@ public class CalmeViaTest extends CalmeViaRun {
         assertTrue(uploaded.contains("\n~S_END("));
         assertNull(stored(PACKAGE_0));
         assertTrue(stored("CalmeViaPackage1.cpck").startsWith("~S_START("));
+    }
+
+    @Test
+    public void anAnswerSlowerThanTheWaitBetweenSendsSkipsNoPackage() throws Throwable {
+        kill(start());
+        delay = 500;
+        Class<?> sdk = fresh();
+        Field interval = sdk.getClassLoader().loadClass("com.calmevia.CoreNetworkNetwork").getDeclaredField("TIME_INTERVAL");
+        interval.setAccessible(true);
+        interval.setLong(null, 300);
+        call(sdk, "OnApplicationStart", KEY, Emulator.midlet);
+        waitFor(() -> received.size() == 2);
+        Thread.sleep(800);
+        assertEquals("1", stored("sent_package"));
     }
 
     @Test
