@@ -208,7 +208,7 @@ public class HelpScreen extends GameCanvas {
 			Display.getDisplay(midlet).setCurrent(mmScreen);
 		} else {
 			int gAction = getGameAction(keyCode);
-			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
+			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : gAction) {
 			case RIGHT:
 			case KEY_NUM6:
 				right=true;

@@ -91,7 +91,7 @@ public class MainMenuScreen extends GameCanvas implements Runnable {
 	protected void keyPressed(int keyCode) {
 		System.out.println("Main menu screen " + "Pressed key "+keyCode);
 		int ga=getGameAction(keyCode);
-		switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
+		switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : ga) {
 		case UP:
 		case KEY_NUM2:
 			itemSelected--;
