@@ -25,7 +25,7 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 	private Image[] signs = new Image[4];
 	private SliderTimer curve, power;
 	private BowlingAnimation animation;
-	private Thread curve_threat, power_threat, animation_threat;
+	private Thread curveThread, powerThread, animationThread;
 	private int[][] points;
 	private int frame;
 	private int throwNum = 0;
@@ -514,7 +514,6 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 		default:
 			boolean fire = false;
 			boolean right = false;
-			getGameAction(keyCode);
 			switch (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9 ? keyCode : getGameAction(keyCode)) {
 			case FIRE:
 			case KEY_NUM5:
@@ -559,16 +558,16 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 		switch (mode) {
 		case MODE_POSITION:// position mode
 			curve.setStop(false);
-			curve_threat = new Thread(curve);
-			curve_threat.start();
+			curveThread = new Thread(curve);
+			curveThread.start();
 			mode = MODE_CURVE;
 			break;
 		case MODE_CURVE://curve mode
 			curve.setStop(true);
 			playerCurve = curve.getPosition();
 			power.setStop(false);
-			power_threat = new Thread(power);
-			power_threat.start();
+			powerThread = new Thread(power);
+			powerThread.start();
 			mode = MODE_POWER;
 			break;
 		case MODE_POWER:// power mode
@@ -578,15 +577,15 @@ public class Board extends GameCanvas implements InneractiveAdEventsListener {
 			animation.setPower(playerPower);
 			animation.setCurve(playerCurve);
 			animation.setPlayerPosition(playerPosition);
-			animation_threat = new Thread(animation);
-			animation_threat.start();
+			animationThread = new Thread(animation);
+			animationThread.start();
 			if(MainMenuScreen.sound){
 				SoundEffects.playSound("ROLL.mp3");
 			}
 			break;
 		case MODE_ANIMATION:// animation mode
-			curve_threat = new Thread(curve);
-			curve_threat.start();
+			curveThread = new Thread(curve);
+			curveThread.start();
 			mode = MODE_POSITION;
 			animation.setPinsLeft(pinsLeft);
 			playerPosition = 4;
