@@ -67,7 +67,7 @@ public class AboutScreen extends GameCanvas {
 		g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,Font.SIZE_LARGE));
 		g.drawImage(logo, 120, 20, Graphics.HCENTER | Graphics.TOP);
 		g.drawImage(infoBar, 0, 304, Graphics.TOP | Graphics.LEFT);
-		g.drawImage(policy, 30, 250, 20);
+		g.drawImage(policy, 30, 250, Graphics.TOP | Graphics.LEFT);
 		g.setColor(0);
 		g.setFont(font);
 		g.drawString("Developer name:", 40, 130, Graphics.TOP | Graphics.LEFT);

@@ -95,7 +95,7 @@ public class MainMenuScreen extends GameCanvas implements Runnable {
 		case UP:
 		case KEY_NUM2:
 			itemSelected--;
-			if (itemSelected < 1) {
+			if (itemSelected < ITEM_START) {
 				itemSelected = ITEM_NUMBER;
 			}
 			break;
@@ -103,7 +103,7 @@ public class MainMenuScreen extends GameCanvas implements Runnable {
 		case KEY_NUM8:
 			itemSelected++;
 			if (itemSelected > ITEM_NUMBER)
-				itemSelected = 1;
+				itemSelected = ITEM_START;
 			break;
 		case FIRE:
 		case KEY_NUM5:
@@ -142,31 +142,31 @@ public class MainMenuScreen extends GameCanvas implements Runnable {
 	}
 	protected void pointerPressed(int x, int y){
 		super.pointerPressed(x, y);
-		itemSelected=0;
+		itemSelected=ITEM_NONE;
 		if (y>OFFSET_START-10 && y<OFFSET_START+10) {
-			itemSelected=1;
+			itemSelected=ITEM_START;
 		}
 		if (y>OFFSET_OPTIONS-10 && y<OFFSET_OPTIONS+10) {
-			itemSelected=2;
+			itemSelected=ITEM_OPTIONS;
 		}
 		if (y>OFFSET_HIGHSCORES-10 && y<OFFSET_HIGHSCORES+10) {
-			itemSelected=3;
+			itemSelected=ITEM_HIGHSCORES;
 		}
 		if (y>OFFSET_ABOUT-10 && y<OFFSET_ABOUT+10) {
-			itemSelected=4;
+			itemSelected=ITEM_ABOUT;
 		}
 		if (y>OFFSET_HELP-10 && y<OFFSET_HELP+10) {
-			itemSelected=5;
+			itemSelected=ITEM_HELP;
 		}
 		if (y>OFFSET_EXIT-10 && y<OFFSET_EXIT+10) {
-			itemSelected=6;
+			itemSelected=ITEM_EXIT;
 		}
 		firePressed();
 		System.out.println("Click detected at:"+x+","+y);
 	}
 
 	private void drawScreen(Graphics g) {
-		g.setColor(16777215);
+		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		g.setColor(0);
 		layerManager.setViewWindow(0, 0, 240, 320);
