@@ -30,10 +30,8 @@ class CoreDataEvent {
      * @param name name of the event
      */
     CoreDataEvent(String name) {
-        
-        String timestamp = Long.toString(new Date().getTime());
         this.name = name;
-        this.timestamp = timestamp;
+        this.timestamp = Long.toString(new Date().getTime());
     }
 
     /**

@@ -86,14 +86,14 @@ class CoreDataKeyValue {
         for (int i = 0; i < BAD_CHARACTERS.length; i++) {
 
             StringBuffer sb = new StringBuffer();
-            int length = 0;
+            int position = 0;
             int offset = 0;
             int diff = 0;
-            while (toParse.indexOf(BAD_CHARACTERS[i][0], length) != -1) {
-                length = toParse.indexOf(BAD_CHARACTERS[i][0], length);
-                sb.append(toParse.substring(offset, length));
-                length += BAD_CHARACTERS[i][0].length();
-                offset = length;
+            while (toParse.indexOf(BAD_CHARACTERS[i][0], position) != -1) {
+                position = toParse.indexOf(BAD_CHARACTERS[i][0], position);
+                sb.append(toParse.substring(offset, position));
+                position += BAD_CHARACTERS[i][0].length();
+                offset = position;
                 sb.append(BAD_CHARACTERS[i][1]);
                 diff += BAD_CHARACTERS[i][1].length() - BAD_CHARACTERS[i][0].length();
             }

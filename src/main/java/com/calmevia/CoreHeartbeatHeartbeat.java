@@ -35,9 +35,9 @@ class CoreHeartbeatHeartbeat {
      * @return time of the previous old session stop or -1 if previous was stopped correctly
      */
     static long oldSessionStop() {
-        long previousSesstionStop = PlatformPlatformPlatformUtils.load("prefs_foreground", -1l);
+        long previousSessionStop = PlatformPlatformPlatformUtils.load("prefs_foreground", -1l);
         PlatformPlatformPlatformUtils.save("prefs_foreground", -1l);
-        return previousSesstionStop;
+        return previousSessionStop;
     }
 
     /**
